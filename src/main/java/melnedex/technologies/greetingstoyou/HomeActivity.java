@@ -43,8 +43,8 @@ public class HomeActivity extends AppCompatActivity {
                 return true;
 
             } else if (id == R.id.nav_studio) {
-                // Open the card studio (MainActivity)
-                startActivity(new Intent(HomeActivity.this, MainActivity.class));
+                // Open the card studio (CardEditor)
+                startActivity(new Intent(HomeActivity.this, CardEditor.class));
                 // Don't switch tab — return false so selected stays on current tab
                 return false;
 

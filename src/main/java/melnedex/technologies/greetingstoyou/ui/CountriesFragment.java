@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import melnedex.technologies.greetingstoyou.MainActivity;
+import melnedex.technologies.greetingstoyou.CardEditor;
 import melnedex.technologies.greetingstoyou.R;
 import melnedex.technologies.greetingstoyou.adapters.CountryAdapter;
 import melnedex.technologies.greetingstoyou.data.CountryRepository;
@@ -36,7 +36,7 @@ public class CountriesFragment extends Fragment {
     }
 
     /**
-     * Shows region and category summary. Confirming shows a toast and starts MainActivity with a
+     * Shows region and category summary. Confirming shows a toast and starts CardEditor with a
      * plain intent. Close only dismisses the dialog.
      */
     private void showCountryDetail(Country c) {
@@ -45,7 +45,7 @@ public class CountriesFragment extends Fragment {
                 .setMessage(c.region + "\n\n" + c.categoriesSummary)
                 .setPositiveButton("Use This Pack", (d, w) -> {
                     Toast.makeText(getContext(), "Opening Studio with " + c.name + " theme", Toast.LENGTH_SHORT).show();
-                    Intent i = new Intent(getActivity(), MainActivity.class);
+                    Intent i = new Intent(getActivity(), CardEditor.class);
                     startActivity(i);
                 })
                 .setNegativeButton("Close", null)

@@ -1,0 +1,11 @@
+// Stand-in for AdMob's AdListener (play-services-ads is not served).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

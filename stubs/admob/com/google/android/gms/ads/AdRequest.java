@@ -1,0 +1,14 @@
+// Stand-in for AdMob's AdRequest (play-services-ads is not served): a request carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
