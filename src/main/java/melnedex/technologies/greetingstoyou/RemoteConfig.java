@@ -5,6 +5,7 @@ package melnedex.technologies.greetingstoyou;
  *
  * Each URL has the format:
  *   https://raw.githubusercontent.com/{user}/{repo}/{branch}/{path}
+ * where the system property greetingstoyou.rawBase, when set, replaces the host part.
  */
 public class RemoteConfig {
 
@@ -62,7 +63,7 @@ public class RemoteConfig {
         // Nothing is escaped or trimmed. rawUrl("main", "cards.json") gives
         // .../{user}/{repo}/main/cards.json, and an empty path leaves a trailing slash, as
         // FRAMES_BASE relies on.
-        return "https://raw.githubusercontent.com/" + GITHUB_USER + "/" + GITHUB_REPO
+        return System.getProperty("greetingstoyou.rawBase", "https://raw.githubusercontent.com/") + GITHUB_USER + "/" + GITHUB_REPO
                 + "/" + branch + "/" + path;
     }
 }

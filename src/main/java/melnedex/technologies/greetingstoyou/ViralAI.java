@@ -54,7 +54,8 @@ import org.json.JSONObject;
 public class ViralAI extends AppCompatActivity {
 
     private static final String GEMINI_URL =
-            "https://generativelanguage.googleapis.com/v1beta/models/gemini-3.6-flash:generateContent?key=";
+            System.getProperty("greetingstoyou.geminiBase", "https://generativelanguage.googleapis.com/")
+                    + "v1beta/models/gemini-3.6-flash:generateContent?key=";
 
     private static final String GEMINI_API_KEY = "YOUR_GEMINI_API_KEY";
 

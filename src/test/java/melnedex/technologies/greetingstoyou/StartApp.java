@@ -20,9 +20,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
+
 /**
- * The start (README): launches the manifest's launcher activity in Robolectric as the system
- * would, lets the Discover tab load, and writes what the screen shows to target/home.png.
+ * The start (README): with the stand-in server (stubs/server) answering for the remote hosts,
+ * launches the manifest's launcher activity in Robolectric as the system would, lets the Discover
+ * tab load, and writes what the screen shows to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandIn.serve();
+        try {
+            show();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")

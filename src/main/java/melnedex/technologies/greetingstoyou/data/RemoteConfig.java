@@ -31,7 +31,8 @@ public class RemoteConfig {
     // ── URL helper ─────────────────────────────────────────────────────────
 
     /**
-     * Builds a raw.githubusercontent.com URL for a file on a given branch.
+     * Builds a raw.githubusercontent.com URL for a file on a given branch; the system property
+     * greetingstoyou.rawBase, when set, replaces the host part.
      *
      * @param branch  Git branch name (e.g. "main", "frames").
      * @param path    Path inside the repo (e.g. "cards.json").
@@ -40,7 +41,7 @@ public class RemoteConfig {
     public static String rawUrl(String branch, String path) {
         // Segments are joined with '/'. An empty path, as in FRAMES_BASE, leaves a trailing slash
         // so file names can be appended directly.
-        return "https://raw.githubusercontent.com/"
+        return System.getProperty("greetingstoyou.rawBase", "https://raw.githubusercontent.com/")
                 + GITHUB_USER + "/"
                 + GITHUB_REPO + "/"
                 + branch + "/"
