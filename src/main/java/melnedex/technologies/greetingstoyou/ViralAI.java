@@ -253,7 +253,10 @@ public class ViralAI extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the same array the adapter was built from, so the two must stay
-                // in the same order.
+                // in the same order. The spinner also reports its first layout, and a restored one
+                // its restored position: an unchanged language leaves the preview (and a restored
+                // wish in it) alone.
+                if (languages[position].equals(selectedLanguage)) return;
                 selectedLanguage = languages[position];
                 updatePreview();
             }
