@@ -1,23 +1,41 @@
 package melnedex.technologies.greetingstoyou;
 
+import android.app.AlertDialog;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import melnedex.technologies.greetingstoyou.data.RemoteConfig;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * The card studio. Opened blank, or in card mode prefilled from the extras its callers send; the
- * preview follows the fields as the user types, and Save stores a SavedCard.
+ * preview follows the fields as the user types, takes a background, a frame, a font and stickers,
+ * and Save stores a SavedCard.
  */
 public class CardEditor extends AppCompatActivity {
 
@@ -29,6 +47,10 @@ public class CardEditor extends AppCompatActivity {
     private EditText etTo, etFrom, etMessage, etNative;
     private TextView tvGreeting, tvMessagePreview, tvNativePreview, tvFromPreview;
     private View nativeTextBox;
+    private TextView tvStickerRow;
+    private ImageView frameOverlay;
+    /** Names of the stickers placed on the preview, in order. */
+    private final List<String> placedStickers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +66,8 @@ public class CardEditor extends AppCompatActivity {
         tvNativePreview = findViewById(R.id.tvNativePreview);
         tvFromPreview = findViewById(R.id.tvFromPreview);
         nativeTextBox = findViewById(R.id.nativeTextBox);
+        tvStickerRow = findViewById(R.id.tvStickerRow);
+        frameOverlay = findViewById(R.id.frameOverlay);
 
         findViewById(R.id.cardPreviewContainer).setBackground(new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[]{GRADIENT_TOP, GRADIENT_BOTTOM}));
@@ -54,6 +78,19 @@ public class CardEditor extends AppCompatActivity {
             title = getIntent().getStringExtra("extra_card_title");
             etMessage.setText(getIntent().getStringExtra("extra_card_text"));
             etNative.setText(getIntent().getStringExtra("extra_card_native_text"));
+            String background = getIntent().getStringExtra("extra_card_bg_url");
+            if (background != null && !background.trim().isEmpty()) {
+                TouchImageView backgroundView = findViewById(R.id.ivCardBackground);
+                RemoteAssetRepository.fetchBitmap(background, bitmap -> {
+                    if (bitmap != null) backgroundView.setImageBitmap(bitmap);
+                });
+            }
+            String frame = getIntent().getStringExtra("extra_card_frame_filename");
+            if (frame != null && !frame.trim().isEmpty()) {
+                RemoteAssetRepository.fetchBitmap(RemoteConfig.FRAMES_BASE + frame, bitmap -> {
+                    if (bitmap != null) frameOverlay.setImageBitmap(bitmap);
+                });
+            }
         }
         tvGreeting.setText(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
 
@@ -75,6 +112,66 @@ public class CardEditor extends AppCompatActivity {
 
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
         findViewById(R.id.btnSave).setOnClickListener(v -> saveCard());
+        findViewById(R.id.btnFrame).setOnClickListener(v -> FramePickerDialog.showFramePicker(this,
+                (fileName, bitmap) -> frameOverlay.setImageBitmap(bitmap)));
+        findViewById(R.id.btnFont).setOnClickListener(v ->
+                RemoteFontRepository.fetchFontList(this, (names, paths, fromRemote) -> showFontPicker(names, paths)));
+        findViewById(R.id.btnSticker).setOnClickListener(v -> showStickerPicker());
+    }
+
+    private void showFontPicker(List<String> fontFiles, Map<String, String> localPaths) {
+        RecyclerView list = (RecyclerView) getLayoutInflater().inflate(R.layout.dialog_font_picker, null);
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle("Select Font")
+                .setView(list)
+                .setNegativeButton("Cancel", null)
+                .create();
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new FontAdapter(this, fontFiles, localPaths, (fontFile, typeface) -> {
+            applyTypeface(typeface);
+            dialog.dismiss();
+        }));
+        dialog.show();
+    }
+
+    private void applyTypeface(Typeface typeface) {
+        for (TextView text : new TextView[]{tvGreeting, tvMessagePreview, tvNativePreview, tvFromPreview}) {
+            text.setTypeface(typeface);
+        }
+    }
+
+    private void showStickerPicker() {
+        TypedArray array = getResources().obtainTypedArray(R.array.stickers);
+        int[] stickers = new int[array.length()];
+        for (int i = 0; i < stickers.length; i++) stickers[i] = array.getResourceId(i, 0);
+        array.recycle();
+
+        GridView grid = (GridView) getLayoutInflater().inflate(R.layout.dialog_stickers, null);
+        grid.setAdapter(new StickerAdapter(this, stickers));
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle("Add Sticker")
+                .setView(grid)
+                .setNegativeButton("Cancel", null)
+                .create();
+        grid.setOnItemClickListener((parent, view, position, id) -> {
+            placeSticker(stickers[position]);
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    /** Puts the sticker on the preview's sticker row and remembers its name for Save. */
+    private void placeSticker(int drawableRes) {
+        String name = getResources().getResourceEntryName(drawableRes);
+        Drawable drawable = ContextCompat.getDrawable(this, drawableRes);
+        int size = (int) (40 * getResources().getDisplayMetrics().density);
+        drawable.setBounds(0, 0, size, size);
+        SpannableStringBuilder row = new SpannableStringBuilder(tvStickerRow.getText());
+        int start = row.length();
+        row.append(name);
+        row.setSpan(new ImageSpan(drawable), start, row.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvStickerRow.setText(row);
+        placedStickers.add(name);
     }
 
     private void updatePreview() {
@@ -95,7 +192,7 @@ public class CardEditor extends AppCompatActivity {
                 blankToNull(text(etFrom)),
                 etMessage.getText().toString(),
                 blankToNull(text(etNative)),
-                "",
+                TextUtils.join(",", placedStickers),
                 GRADIENT_TOP,
                 GRADIENT_BOTTOM,
                 false,
