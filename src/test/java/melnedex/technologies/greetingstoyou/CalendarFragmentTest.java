@@ -61,9 +61,7 @@ public class CalendarFragmentTest {
         Wait.until(() -> home.findViewById(R.id.calendarEventsRecyclerView) != null
                 && ((RecyclerView) home.findViewById(R.id.calendarEventsRecyclerView)).getAdapter() != null);
         RecyclerView list = home.findViewById(R.id.calendarEventsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        Rows.layOut(list);
 
         List<String> expected = new ArrayList<>();
         expected.add("Today Today");

@@ -29,10 +29,7 @@ public class CardEditorTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView trending = home.findViewById(R.id.trendingRecyclerView);
         Wait.until(() -> trending.getAdapter() != null);
-        trending.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        trending.layout(0, 0, 1080, trending.getMeasuredHeight());
-        trending.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Rows.row(trending, position).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 

@@ -27,12 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CountryCardsActivityTest {
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position);
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -46,7 +40,7 @@ public class CountryCardsActivityTest {
                 && ((RecyclerView) home.findViewById(R.id.allCountriesRecyclerView)).getAdapter() != null);
         RecyclerView list = home.findViewById(R.id.allCountriesRecyclerView);
         assertEquals(10, list.getAdapter().getItemCount());
-        View india = row(list, 5).itemView;
+        View india = Rows.row(list, 5);
         assertEquals(1080, india.getWidth() + ((RecyclerView.LayoutParams) india.getLayoutParams()).leftMargin
                 + ((RecyclerView.LayoutParams) india.getLayoutParams()).rightMargin
                 + list.getPaddingLeft() + list.getPaddingRight());
@@ -88,7 +82,7 @@ public class CountryCardsActivityTest {
         assertEquals(3, cardCount(activity));
 
         RecyclerView cards = activity.findViewById(R.id.countryCardsRecyclerView);
-        View newYear = row(cards, 1).itemView;
+        View newYear = Rows.row(cards, 1);
         assertEquals("Akemashite Omedetou", text(newYear, R.id.trendingTitle));
         newYear.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -43,12 +43,6 @@ public class DiscoverFragmentTest {
         return activity.findViewById(id);
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position);
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -62,7 +56,7 @@ public class DiscoverFragmentTest {
     public void showsTheLocalCatalogAndSyncNowReloadsIt() {
         assertEquals("Catalog: local defaults (repo not reachable)", status.getText().toString());
         assertEquals(10, countries.getAdapter().getItemCount());
-        assertEquals("Japan", text(row(countries, 0).itemView, R.id.countryName));
+        assertEquals("Japan", text(Rows.row(countries, 0), R.id.countryName));
 
         view(R.id.btnSyncNow).performClick();
         assertEquals("Syncing...", status.getText().toString());
@@ -78,7 +72,7 @@ public class DiscoverFragmentTest {
     @Test
     public void trendingCardOpensTheEditorWithItsTexts() {
         assertEquals(19, trending.getAdapter().getItemCount());
-        View card = row(trending, 0).itemView;
+        View card = Rows.row(trending, 0);
         assertEquals("Sakura Blossom Wish", text(card, R.id.trendingTitle));
         assertEquals("🇯🇵  🌸", text(card, R.id.trendingIconsRow));
 
@@ -91,19 +85,19 @@ public class DiscoverFragmentTest {
         assertEquals("May your life bloom with beauty, peace, and joy…", intent.getStringExtra("extra_card_text"));
         assertEquals("桜のように満開の笑顔と幸せが訪れますように", intent.getStringExtra("extra_card_native_text"));
 
-        row(trending, 3).itemView.findViewById(R.id.btnCustomize).performClick();
+        Rows.row(trending, 3).findViewById(R.id.btnCustomize).performClick();
         assertEquals("Spooky Season Greetings", nextStarted().getStringExtra("extra_card_title"));
     }
 
     @Test
     public void shareSendsTitleSubtitleAndNativeTextOnlyWhenThereIsOne() {
-        row(trending, 0).itemView.findViewById(R.id.btnShare).performClick();
+        Rows.row(trending, 0).findViewById(R.id.btnShare).performClick();
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Sakura Blossom Wish\n\nMay your life bloom with beauty, peace, and joy…\n\n"
                 + "桜のように満開の笑顔と幸せが訪れますように", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        row(trending, 3).itemView.findViewById(R.id.btnShare).performClick();
+        Rows.row(trending, 3).findViewById(R.id.btnShare).performClick();
         send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Spooky Season Greetings\n\nWishing you a fang-tastic Halloween full of fun…",
                 send.getStringExtra(Intent.EXTRA_TEXT));
@@ -178,7 +172,7 @@ public class DiscoverFragmentTest {
 
     @Test
     public void aCountryOpensItsCardsScreen() {
-        row(countries, 7).itemView.performClick();
+        Rows.row(countries, 7).performClick();
         Intent intent = nextStarted();
         assertEquals(CountryCardsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("KR", intent.getStringExtra("extra_country_code"));

@@ -44,12 +44,6 @@ public class RemoteSourcesTest {
         if (server != null) server.stop();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position);
-    }
 
     @Test
     public void discoverShowsTheServedCatalogAndCards() throws Exception {
@@ -64,16 +58,16 @@ public class RemoteSourcesTest {
         Wait.until(() -> !"Syncing...".contentEquals(status.getText()));
         assertEquals("Synced just now from GitHub Repo", status.getText().toString());
         assertEquals(4, countries.getAdapter().getItemCount());
-        assertEquals("Germany", ((TextView) row(countries, 0).itemView.findViewById(R.id.countryName)).getText().toString());
+        assertEquals("Germany", ((TextView) Rows.row(countries, 0).findViewById(R.id.countryName)).getText().toString());
 
         assertEquals(3, trending.getAdapter().getItemCount());
-        View germany = row(trending, 0).itemView;
+        View germany = Rows.row(trending, 0);
         assertEquals("Frohe Weihnachten", ((TextView) germany.findViewById(R.id.trendingTitle)).getText().toString());
         assertEquals("🎄  ⭐  🎁", ((TextView) germany.findViewById(R.id.trendingIconsRow)).getText().toString());
         assertArrayEquals(new int[]{0xFF1B5E20, 0xFF0D3B12},
                 ((GradientDrawable) germany.findViewById(R.id.cardBackground).getBackground()).getColors());
         // No icons and no bottom colour: the chip's emoji and a flat top colour.
-        View nigeria = row(trending, 2).itemView;
+        View nigeria = Rows.row(trending, 2);
         assertEquals("🇳🇬  🎉", ((TextView) nigeria.findViewById(R.id.trendingIconsRow)).getText().toString());
         assertArrayEquals(new int[]{0xFF2E7D32, 0xFF2E7D32},
                 ((GradientDrawable) nigeria.findViewById(R.id.cardBackground).getBackground()).getColors());

@@ -54,11 +54,7 @@ public class SavedFragmentTest {
     }
 
     private static View row(View screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.savedCardsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Rows.row(screen.findViewById(R.id.savedCardsRecyclerView), position);
     }
 
     private static int shown(View screen) {

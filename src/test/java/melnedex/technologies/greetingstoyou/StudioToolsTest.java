@@ -65,12 +65,6 @@ public class StudioToolsTest {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
     @Test
     public void aServedCardOpensWithItsBackgroundAndFrame() throws Exception {
         server = StandIn.serve();
@@ -109,7 +103,7 @@ public class StudioToolsTest {
     private static RecyclerView openFontPicker(CardEditor editor) {
         editor.findViewById(R.id.btnFont).performClick();
         RecyclerView fonts = (RecyclerView) dialogView("Select Font");
-        layOut(fonts);
+        Rows.layOut(fonts);
         return fonts;
     }
 
@@ -139,7 +133,7 @@ public class StudioToolsTest {
         assertTrue(chosen == ((TextView) editor.findViewById(R.id.tvMessagePreview)).getTypeface());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        layOut(fonts);
+        Rows.layOut(fonts);
         assertEquals(0xFFBB86FC, ((ColorDrawable) fonts.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
     }
 
