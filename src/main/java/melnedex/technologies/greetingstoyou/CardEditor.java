@@ -78,19 +78,10 @@ public class CardEditor extends AppCompatActivity {
             title = getIntent().getStringExtra("extra_card_title");
             etMessage.setText(getIntent().getStringExtra("extra_card_text"));
             etNative.setText(getIntent().getStringExtra("extra_card_native_text"));
-            String background = getIntent().getStringExtra("extra_card_bg_url");
-            if (background != null && !background.trim().isEmpty()) {
-                TouchImageView backgroundView = findViewById(R.id.ivCardBackground);
-                RemoteAssetRepository.fetchBitmap(background, bitmap -> {
-                    if (bitmap != null) backgroundView.setImageBitmap(bitmap);
-                });
-            }
-            String frame = getIntent().getStringExtra("extra_card_frame_filename");
-            if (frame != null && !frame.trim().isEmpty()) {
-                RemoteAssetRepository.fetchBitmap(RemoteConfig.FRAMES_BASE + frame, bitmap -> {
-                    if (bitmap != null) frameOverlay.setImageBitmap(bitmap);
-                });
-            }
+            loadImage("", getIntent().getStringExtra("extra_card_bg_url"),
+                    findViewById(R.id.ivCardBackground));
+            loadImage(RemoteConfig.FRAMES_BASE, getIntent().getStringExtra("extra_card_frame_filename"),
+                    frameOverlay);
         }
         tvGreeting.setText(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
 
@@ -117,6 +108,14 @@ public class CardEditor extends AppCompatActivity {
         findViewById(R.id.btnFont).setOnClickListener(v ->
                 RemoteFontRepository.fetchFontList(this, (names, paths, fromRemote) -> showFontPicker(names, paths)));
         findViewById(R.id.btnSticker).setOnClickListener(v -> showStickerPicker());
+    }
+
+    /** Loads base + name into the view, when name is not blank. */
+    private static void loadImage(String base, String name, ImageView view) {
+        if (name == null || name.trim().isEmpty()) return;
+        RemoteAssetRepository.fetchBitmap(base + name, bitmap -> {
+            if (bitmap != null) view.setImageBitmap(bitmap);
+        });
     }
 
     private void showFontPicker(List<String> fontFiles, Map<String, String> localPaths) {
