@@ -858,6 +858,17 @@ public class ViralAI extends AppCompatActivity {
             updatePreview();
     }
 
+    /**
+     * The framework restores the fields, chips and radio buttons after onCreate, and their listeners
+     * rebuild the preview from the form, so a restored wish is written to the preview once more.
+     */
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (!TextUtils.isEmpty(lastGeneratedWish))
+            txtPreview.setText(lastGeneratedWish);
+    }
+
     // ---------------- HELPERS ----------------
 
     private String emojiLevelLabel(int level) {

@@ -148,6 +148,23 @@ public class ViralAITest {
     }
 
     @Test
+    public void aRestoredWishOutlastsTheRestoredChoices() throws Exception {
+        server = StandIn.serve();
+        open();
+        ((Chip) activity.findViewById(R.id.chipWedding)).setChecked(true);
+        ((RadioGroup) activity.findViewById(R.id.radioLength)).check(R.id.rbShort);
+        generateForAna();
+        waitForWish();
+        String wish = preview();
+
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wish, preview());
+        assertTrue(((Chip) activity.findViewById(R.id.chipWedding)).isChecked());
+    }
+
+    @Test
     public void regenerateWithNothingGeneratedBehavesAsGenerate() throws Exception {
         server = StandIn.serve();
         open();
