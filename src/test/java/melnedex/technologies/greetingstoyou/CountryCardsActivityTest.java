@@ -60,6 +60,25 @@ public class CountryCardsActivityTest {
         assertEquals("🇮🇳", intent.getStringExtra(CountryCardsActivity.EXTRA_COUNTRY_FLAG));
     }
 
+    @Test
+    public void theCountryPackDialogOpensTheStudioWithTheCountry() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, new melnedex.technologies.greetingstoyou.ui.CountriesFragment())
+                .commitNow();
+        RecyclerView list = home.findViewById(R.id.allCountriesRecyclerView);
+        Wait.until(() -> list.getAdapter() != null);
+        Rows.row(list, 5).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CardEditor.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("extra_card_mode", false));
+        assertEquals("IN", intent.getStringExtra("extra_country_code"));
+    }
+
     private static CountryCardsActivity open(String code, String name, String flag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountryCardsActivity.class);
         intent.putExtra(CountryCardsActivity.EXTRA_COUNTRY_CODE, code);

@@ -36,8 +36,8 @@ public class CountriesFragment extends Fragment {
     }
 
     /**
-     * Shows region and category summary. Confirming shows a toast and starts CardEditor with a
-     * plain intent. Close only dismisses the dialog.
+     * Shows region and category summary. Confirming shows a toast and starts CardEditor in card
+     * mode with the country's code. Close only dismisses the dialog.
      */
     private void showCountryDetail(Country c) {
         new AlertDialog.Builder(requireContext())
@@ -46,6 +46,8 @@ public class CountriesFragment extends Fragment {
                 .setPositiveButton("Use This Pack", (d, w) -> {
                     Toast.makeText(getContext(), "Opening Studio with " + c.name + " theme", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent(getActivity(), CardEditor.class);
+                    i.putExtra("extra_card_mode", true);
+                    i.putExtra("extra_country_code", c.code);
                     startActivity(i);
                 })
                 .setNegativeButton("Close", null)
