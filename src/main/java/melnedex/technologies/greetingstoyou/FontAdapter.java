@@ -88,8 +88,13 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         } catch (Exception e) {
             // Any failure, including a bad font or an empty name after stripping, labels the row
-            // "Invalid" and shows a toast on each bind.
+            // "Invalid" and shows a toast on each bind. A recycled row drops the previous font's
+            // typeface, highlight and click.
             holder.fontName.setText("Invalid");
+            holder.fontName.setTypeface(Typeface.DEFAULT);
+            holder.fontName.setBackgroundColor(Color.TRANSPARENT);
+            holder.fontName.setTextColor(Color.BLACK);
+            holder.itemView.setOnClickListener(null);
             Toast.makeText(context, "Error loading font: " + fontFile, Toast.LENGTH_SHORT).show();
         }
     }

@@ -151,7 +151,8 @@ public class CalendarRepository {
             java.util.Date today = fmt.parse(fmt.format(new java.util.Date()));
             if (target == null || today == null) return -1;
             long diff = target.getTime() - today.getTime();
-            return diff / (1000L * 60 * 60 * 24);
+            // Rounded, since a day across a daylight-saving change is an hour short or long.
+            return Math.round(diff / (1000.0 * 60 * 60 * 24));
         } catch (ParseException e) {
             return -1;
         }
