@@ -72,8 +72,7 @@ public class CardRepository {
                     filtered.add(card);
                 }
             }
-            final List<TrendingCard> finalResult = filtered;
-            MAIN_HANDLER.post(() -> callback.onResult(finalResult));
+            MAIN_HANDLER.post(() -> callback.onResult(filtered));
         });
     }
 

@@ -132,13 +132,12 @@ public class TouchImageView extends AppCompatImageView {
      * With no drawable this returns an empty rect at the origin.
      */
     private RectF getMatrixRectF() {
-        Matrix m = matrix;
         RectF rect = new RectF();
         if (getDrawable() != null) {
             rect.set(0, 0,
                     getDrawable().getIntrinsicWidth(),
                     getDrawable().getIntrinsicHeight());
-            m.mapRect(rect);
+            matrix.mapRect(rect);
         }
         return rect;
     }

@@ -58,10 +58,9 @@ public class CountryRepository {
             if (result == null) result = localFallback();
 
             final List<Country> finalResult = result;
-            final boolean finalRemote = fromRemote;
             // The result is posted to the main thread regardless of whether the caller is still
             // active.
-            MAIN_HANDLER.post(() -> callback.onResult(finalResult, finalRemote));
+            MAIN_HANDLER.post(() -> callback.onResult(finalResult, fromRemote));
         });
     }
 

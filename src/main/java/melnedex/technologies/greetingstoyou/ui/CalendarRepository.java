@@ -117,7 +117,7 @@ public class CalendarRepository {
         }
         // Collections.sort is stable, so events on the same day keep manifest order.
         java.util.Collections.sort(result, java.util.Comparator
-                .comparingLong(e -> daysUntil(((CalendarEvent) e).targetDateIso)));
+                .comparingLong(e -> daysUntil(e.targetDateIso)));
         return result;
     }
 
