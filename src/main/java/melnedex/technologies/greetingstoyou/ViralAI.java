@@ -463,12 +463,12 @@ public class ViralAI extends AppCompatActivity {
         RewardedAd.load(this, getString(R.string.ad_unit_rewarded), adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@androidx.annotation.NonNull RewardedAd ad) {
+                    public void onAdLoaded(@NonNull RewardedAd ad) {
                         rewardedAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError error) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError error) {
                         rewardedAd = null;
                     }
                 });
@@ -495,7 +495,7 @@ public class ViralAI extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(@androidx.annotation.NonNull AdError adError) {
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 rewardedAd = null;
                 loadRewardedAd();
                 Toast.makeText(ViralAI.this,
