@@ -62,7 +62,7 @@ public class DiscoverFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_discover, container, false);
 
         TextView btnCreateBlank = view.findViewById(R.id.btnCreateBlank);
-        TextView btnOpenEditor = view.findViewById(R.id.btnAiWriter);
+        TextView btnAiWriter = view.findViewById(R.id.btnAiWriter);
         TextView btnSeeAllCountries = view.findViewById(R.id.btnSeeAllCountries);
         View btnSyncNow = view.findViewById(R.id.btnSyncNow);
         TextView syncStatus = view.findViewById(R.id.syncStatusText);
@@ -100,7 +100,7 @@ public class DiscoverFragment extends Fragment {
         loadBannerAd();
 
         btnCreateBlank.setOnClickListener(v -> openBlankStudio());
-        btnOpenEditor.setOnClickListener(v -> openViralAIStudio());
+        btnAiWriter.setOnClickListener(v -> openViralAIStudio());
         btnSeeAllCountries.setOnClickListener(v -> {
             // Only acts when hosted by HomeActivity. In any other host the click does nothing.
             if (getActivity() instanceof HomeActivity) {
