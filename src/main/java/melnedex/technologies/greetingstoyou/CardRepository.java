@@ -90,7 +90,7 @@ public class CardRepository {
             conn.setRequestMethod("GET");
 
             // Any status other than 200 skips parsing and ends in the fallback.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 String json = readStream(is);
                 is.close();

@@ -110,7 +110,7 @@ public class RemoteAssetRepository {
             conn.setRequestMethod("GET");
 
             // Any status other than 200 counts as failure.
-            if (conn.getResponseCode() != 200) return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
             InputStream in = conn.getInputStream();
             String jsonStr = readStream(in);
@@ -144,7 +144,7 @@ public class RemoteAssetRepository {
             conn.setReadTimeout(8000);
             conn.setRequestMethod("GET");
 
-            if (conn.getResponseCode() != 200) return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
             try (InputStream in = conn.getInputStream()) {
                 // decodeStream returns null for undecodable data, which reaches the callback as a
@@ -168,7 +168,7 @@ public class RemoteAssetRepository {
             conn.setReadTimeout(8000);
             conn.setRequestMethod("GET");
 
-            if (conn.getResponseCode() != 200) return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
             try (InputStream in = conn.getInputStream();
                  ByteArrayOutputStream out = new ByteArrayOutputStream()) {

@@ -76,7 +76,7 @@ public class CountryRepository {
             conn.setRequestMethod("GET");
 
             // Any status other than 200 counts as failure.
-            if (conn.getResponseCode() != 200) return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
             InputStream is = conn.getInputStream();
             String json = readStream(is);

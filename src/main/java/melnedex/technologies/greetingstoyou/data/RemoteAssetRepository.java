@@ -124,7 +124,7 @@ public class RemoteAssetRepository {
             conn.setReadTimeout(6000);
             conn.setRequestMethod("GET");
 
-            if (conn.getResponseCode() != 200) return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
             InputStream is = conn.getInputStream();
             String json = readStream(is);
@@ -164,7 +164,7 @@ public class RemoteAssetRepository {
             conn.setReadTimeout(8000);
             conn.setRequestMethod("GET");
 
-            if (conn.getResponseCode() != 200) return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
             // try-with-resources closes the stream before the connection is disconnected in
             // finally.
